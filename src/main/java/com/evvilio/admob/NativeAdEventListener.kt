@@ -10,6 +10,7 @@ import com.evvilio.adapter.listener.TapMindAdapterResponseParameters
 import com.evvilio.ads.native_.TapMindNativeAdAdapterListener
 import com.evvilio.network.AdData
 import com.evvilio.network.DataItem
+import com.evvilio.admob.AdMobManager.NativeAdListener
 
 // NativeAdListener is an inner class of AdMobManager, so it is subclassed within the manager's scope.
 internal fun NativeAdEventListener(

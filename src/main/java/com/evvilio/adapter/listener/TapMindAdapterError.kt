@@ -1,0 +1,3 @@
+package com.evvilio.adapter.listener
+
+class TapMindAdapterError(val code: Int, val message: String)

@@ -1,0 +1,3 @@
+package com.evvilio.network
+
+data class AdData(val appId: String?, val placementId: String?, val requestId: String?, val versionId: String?)

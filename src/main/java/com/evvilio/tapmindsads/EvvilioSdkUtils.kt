@@ -1,0 +1,5 @@
+package com.evvilio.tapmindsads
+
+object EvvilioSdkUtils {
+    fun isValidString(value: String?) = !value.isNullOrBlank()
+}

@@ -1,0 +1,3 @@
+package com.evvilio.tapmindsads
+
+enum class TapMindAdFormat { BANNER, MREC }
