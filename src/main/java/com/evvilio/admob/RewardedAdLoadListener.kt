@@ -43,7 +43,7 @@ internal class RewardedAdLoadListener(
             adapter.adapterId.toString(),
             adData.placementId.toString(),
             "Rewarded",
-            "onAdFailedToShowFullScreenContent",
+            "onAdFailedToLoad",
             loadAdError.message,
             adapter.partner.toString(),
             "SUCCESS",

@@ -74,7 +74,7 @@ class AdMobManagerTest {
         next("onAdDismissedFullScreenContent")
         manager.showRewardedAd(good, activity, host.listener())
         manager.loadRewardedAd(bad, context, adData, adapter, host.listener())
-        next("onAdFailedToShowFullScreenContent")
+        next("onAdFailedToLoad")
         val expected = listOf(
             "onRewardedAdLoaded", "onRewardedAdDisplayed", "onUserRewarded reward 1", "onRewardedAdHidden",
             "onRewardedAdDisplayFailed 204 No rewarded ad is loaded", "onRewardedAdLoadFailed $badError",
