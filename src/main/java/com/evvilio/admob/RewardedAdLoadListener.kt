@@ -36,7 +36,7 @@ internal class RewardedAdLoadListener(
         )
         // Removing on failure drops any ad stored earlier under this key, so a failed load never
         // leaves an older ad to be shown.
-        manager.rewardedAds.remove(parameters.hashCode() ?: 0)
+        manager.rewardedAds.remove(parameters.hashCode())
         // No ad exists on failure, so the response id is sent as "".
         manager.apiUtils.callImpressionRequestAPI(
             adData.appId.toString(),
@@ -68,7 +68,7 @@ internal class RewardedAdLoadListener(
     override fun onAdLoaded(ad: RewardedAd) {
         // This must be the same key the failure path removes and the full-screen callback
         // receives, so lookups for this ad stay aligned.
-        val adHashCode: Int =parameters.hashCode() ?: 0
+        val adHashCode = parameters.hashCode()
         // put replaces any ad already stored under this key.
         manager.rewardedAds.put(adHashCode, ad)
         ad.setOnPaidEventListener { adValue: AdValue ->
@@ -132,11 +132,11 @@ internal class RewardedAdLoadListener(
         // The callback is read back from the map so the stored callback and the ad's callback are
         // the same object.
         ad.setFullScreenContentCallback(manager.rewardedAdListeners[adHashCode])
-        val destinationUrl = ad.responseInfo.responseId
+        val responseId = ad.responseInfo.responseId
         // The caller is told of the load whether or not the response id passes isValidString.
-        if (EvvilioSdkUtils.isValidString(destinationUrl)) {
+        if (EvvilioSdkUtils.isValidString(responseId)) {
             val params = Bundle(1)
-            params.putString("creative_id", destinationUrl)
+            params.putString("creative_id", responseId)
             listener.onRewardedAdLoaded()
         } else {
             listener.onRewardedAdLoaded()
