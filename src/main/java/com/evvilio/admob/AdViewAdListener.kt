@@ -99,7 +99,7 @@ internal class AdViewAdListener(
                 sdkVersion,
                 valueMicros,
                 country,
-                sizeId.toString(),
+                sizeId,
                 adPartner,
             )
         }
@@ -121,7 +121,7 @@ internal class AdViewAdListener(
             sdkVersion,
             0,
             country,
-            sizeId.toString(),
+            sizeId,
             adPartner
         )
         // The manager's listener takes over this banner's later callbacks, carrying the same ids
@@ -136,7 +136,7 @@ internal class AdViewAdListener(
             adapterName,
             sdkVersion,
             country,
-            sizeId.toString(),
+            sizeId,
             adPartner,
         )
         // Replaces this object as the banner's listener, so its click, close and open overrides
@@ -144,7 +144,7 @@ internal class AdViewAdListener(
         manager.adViewListener?.let { adView.adListener = it }
         // The caller hears of the load last, after revenue reporting and the replacement listener
         // are in place.
-        adView.let { listener.onAdViewAdLoaded(it) }
+        listener.onAdViewAdLoaded(adView)
     }
 
     override fun onAdOpened() {
