@@ -28,7 +28,6 @@ class AdMobManager(
     val TAG = "AdMobManager"
     var adViewListener: AdViewListener? = null
     var nativeAd: NativeAd? = null
-    var loadedNativeAd by this::nativeAd
     val rewardedAds = mutableMapOf<Int, RewardedAd>()
     val rewardedAdListeners = mutableMapOf<Int, RewardedAdListener>()
 

@@ -92,7 +92,7 @@ internal fun NativeAdEventListener(
             // The base class handles the ad first; only then is it stored on the manager and
             // reported.
             super.onNativeAdLoaded(nativeAd)
-            manager.loadedNativeAd = nativeAd
+            manager.nativeAd = nativeAd
             // Revenue events carry the paid value in micros. The load report below always sends 0.
             nativeAd.setOnPaidEventListener { adValue: AdValue ->
                 // This value is in micros (e.g., 7000 = $0.007)
